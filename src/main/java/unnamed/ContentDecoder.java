@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseDecoder.
+ */
+public interface ContentDecoder extends BaseDecoder {
+}
