@@ -19,4 +19,5 @@ public final class Bouquet implements Serializable {
     public final String title;
 
     public String selection;
+    public String background;
 }

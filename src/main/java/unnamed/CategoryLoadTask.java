@@ -146,7 +146,7 @@ public final class CategoryLoadTask extends AsyncTask<String, Integer, Boolean> 
                     return Boolean.FALSE;
                 }
                 // A null response is treated as a network failure.
-                String response = Defaults.text(Global.getLiveStreams(((Category)this.payload).id));
+                String response = Defaults.fetch(Global.getLiveStreams(((Category)this.payload).id));
                 if(response == null) {
                     return Boolean.FALSE;
                 }
@@ -187,7 +187,7 @@ public final class CategoryLoadTask extends AsyncTask<String, Integer, Boolean> 
                 // for handleResult.
                 Global.status = -1;
                 try {
-                    String response = Defaults.text(Global.getRestore());
+                    String response = Defaults.fetch(Global.getRestore());
                     if(response == null) {
                         Global.msg = "No available networks.";
                         return Boolean.FALSE;
@@ -222,19 +222,19 @@ public final class CategoryLoadTask extends AsyncTask<String, Integer, Boolean> 
                 // value uses the list keyed by the bouquet's extra.
                 switch(menu.bouquet.categoryType) {
                     case 1: {
-                        this.payload = Defaults.text(Global.getLiveCategories());
+                        this.payload = Defaults.fetch(Global.getLiveCategories());
                         break;
                     }
                     case 2: {
-                        this.payload = Defaults.text(Global.getMovieCategories());
+                        this.payload = Defaults.fetch(Global.getMovieCategories());
                         break;
                     }
                     case 3: {
-                        this.payload = Defaults.text(Global.getSerieCategories());
+                        this.payload = Defaults.fetch(Global.getSerieCategories());
                         break;
                     }
                     default: {
-                        this.payload = Defaults.text(Global.getBqtCategories(menu.bouquet.extra));
+                        this.payload = Defaults.fetch(Global.getBqtCategories(menu.bouquet.extra));
                         break;
                     }
                 }

@@ -191,8 +191,8 @@ public final class DataLoadTask extends AsyncTask<String, Void, Boolean> {
                         
                             Bouquet bouquet = Global.bouquets.get(index++);
                         
-                            if (backgrounds.has(bouquet.key)) {
-                                bouquet.background = backgrounds.getString(bouquet.key);
+                            if (backgrounds.has(bouquet.extra)) {
+                                bouquet.background = backgrounds.getString(bouquet.extra);
     
                                 Glide.with((LoginActivity) activity).asBitmap().load(bouquet.background).apply(options).preload();
                             }
@@ -581,8 +581,8 @@ public final class DataLoadTask extends AsyncTask<String, Void, Boolean> {
         if (success) {
             if (movieActivity.category != null) {
             
-                movieActivity.adapter.items.clear();
-                movieActivity.adapter.items.addAll(movieActivity.category.movies);
+                movieActivity.adapter.movies.clear();
+                movieActivity.adapter.movies.addAll(movieActivity.category.movies);
                 movieActivity.adapter.notifyDataSetChanged();
             }
         }

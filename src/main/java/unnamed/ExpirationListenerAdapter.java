@@ -25,6 +25,6 @@ public final class ExpirationListenerAdapter
    */
   @Override
   public final void onExpirationUpdate(MediaDrm mediaDrm, byte[] sessionId, long expirationTimeMs) {
-    FrameworkMediaDrm.B(drm, listener, mediaDrm, sessionId, expirationTimeMs);
+    listener.onExpirationUpdate(drm, sessionId, expirationTimeMs);
   }
 }

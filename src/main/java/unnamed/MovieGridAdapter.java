@@ -43,7 +43,7 @@ RecyclerView.Adapter {
                 continue;
             if(
                     query.length() != 0 &&
-                    !movie.title.toLowerCase().contains(query)
+                    !movie.name.toLowerCase().contains(query)
                  )
                 continue;
             movies.add(movie);
@@ -83,10 +83,10 @@ RecyclerView.Adapter {
             itemholder.ratingView.setVisibility(0);
             itemholder.ratingView.setText("\u2605" + setMovie.rating);
         }
-        itemholder.titleView.setText(setMovie.title);
-        if(setMovie.posterUrl != null && !setMovie.posterUrl.isEmpty()) {
+        itemholder.titleView.setText(setMovie.name);
+        if(setMovie.icon != null && !setMovie.icon.isEmpty()) {
             RequestManager manager = Glide.with(itemholder.itemView);
-            RequestBuilder builder = manager.load(setMovie.posterUrl);
+            RequestBuilder builder = manager.load(setMovie.icon);
             builder.into(itemholder.posterView);
         }
         itemholder.itemView.setOnLongClickListener(

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
@@ -25,6 +24,7 @@ public final class PositionChangeEvent implements ListenerSet.Event {
     @Override
     public void invoke(Object listener) {
         // Throws ClassCastException if the set holds listeners that are not AnalyticsListener.
-        DefaultAnalyticsCollector.l0(this.eventTime, this.index, this.oldPosition, this.newPosition, (AnalyticsListener)listener);
+        ((AnalyticsListener)listener).onPositionDiscontinuity(this.eventTime, this.index);
+        ((AnalyticsListener)listener).onPositionDiscontinuity(this.eventTime, this.oldPosition, this.newPosition, this.index);
     }
 }

@@ -191,7 +191,7 @@ public class EpisodePlayer extends AppCompatActivity {
 		} else {
 			series = (Serie)getIntent().getSerializableExtra("SERIE");
 		}
-		// finish() does not return, and series.logo is read further down, so a null series still
+		// finish() does not return, and series.icon is read further down, so a null series still
 		// reaches that line.
 		if (series == null) {
 			finish();
@@ -211,7 +211,7 @@ public class EpisodePlayer extends AppCompatActivity {
 		videoTitleView = (TextView) findViewById(R.id.title);
 		videoEpisodeView = (TextView) findViewById(R.id.episode_name);
 		videoLogoImageView = (ImageView) findViewById(R.id.episode_logo);
-		Glide.with(this).load(series.logo).into(videoLogoImageView);
+		Glide.with(this).load(series.icon).into(videoLogoImageView);
 		// Controls hide after 3600 ms with a 300 ms tick.
 		controlsTimer = new HideTimer(this, 3600, 300, NONE);
 		videoTitleView.setText(series.name);

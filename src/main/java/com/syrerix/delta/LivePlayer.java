@@ -81,7 +81,7 @@ public class LivePlayer extends AppCompatActivity {
 		//update channel data
 		channelIndexView.setText(String.valueOf(position + 1));
 		channelNameView.setText(channel.name);
-		Glide.with(this).load(channel.logo).error(R.drawable.default_stream).into(channelLogoView);
+		Glide.with(this).load(channel.icon).error(R.drawable.default_stream).into(channelLogoView);
 		currentIndex = position;
 		//epg
 		int curProgress = 0;

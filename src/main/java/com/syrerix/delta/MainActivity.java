@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
 		{
 			// Each bouquet carries its own button id, so every id must exist in activity_main or
 			// findViewById returns null and this line throws.
-			findViewById(bouquet.buttonId).setOnClickListener(new BouquetClickListener(this, bouquet, 0));
+			findViewById(bouquet.id).setOnClickListener(new BouquetClickListener(this, bouquet, 0));
 		}
 
 		findViewById(R.id.btn_fav_live).setOnClickListener(new MainClickListener(this, 1));

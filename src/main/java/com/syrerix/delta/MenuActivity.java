@@ -37,7 +37,7 @@ public class MenuActivity extends AppCompatActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			bouquet = (Bouquet) IntentExtras.getBouquet(getIntent());
+			bouquet = (Bouquet) IntentExtras.getBouquetExtra(getIntent());
 		}
 		else
 		{
@@ -92,12 +92,12 @@ public class MenuActivity extends AppCompatActivity {
 				Category category = categories.get(pager.getCurrentItem());
 				if (category != null)
 				{
-					if (category.subCategories.isEmpty())
+					if (category.children.isEmpty())
 					{
 						Intent intent;
 						// Type 1 opens live, 2 movies and 3 series; any other type lets the key
 						// event through unhandled.
-						switch (category.type)
+						switch (category.categoryType)
 						{
 							case 1:
 								intent = new Intent(MenuActivity.this, LivePlayer.class);

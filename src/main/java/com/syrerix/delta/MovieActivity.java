@@ -52,8 +52,8 @@ public class MovieActivity extends AppCompatActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			bouquet = (Bouquet) IntentExtras.getBouquet(getIntent());
-			category = (Category) IntentExtras.getCategory(getIntent());
+			bouquet = (Bouquet) IntentExtras.getBouquetExtra(getIntent());
+			category = (Category) IntentExtras.getCategoryExtra(getIntent());
 		}
 		else
 		{
@@ -88,20 +88,20 @@ public class MovieActivity extends AppCompatActivity {
 
 		if (category.id > 0)
 		{
-			pathView.setText(category.title);
+			pathView.setText(category.name);
 			// The list is cleared before the task starts and the adapter shares the same list
 			// object, so the loaded items show through it.
-			category.items.clear();
+			category.movies.clear();
 			(new DataLoadTask(this, 2)).execute();
-			adapter = new MovieGridAdapter(this, category.items);
+			adapter = new MovieGridAdapter(this, category.movies);
 
 		}
 		else if (category.id == 0)
 		{
 			pathView.setText(R.string.favorites_movies);
-			category.items.clear();
-			category.items.addAll(Global.db.getFavoriteMovies());
-			adapter = new MovieGridAdapter(this, category.items);
+			category.movies.clear();
+			category.movies.addAll(Global.db.getFavoriteMovies());
+			adapter = new MovieGridAdapter(this, category.movies);
 		}
 		else
 		{

@@ -35,7 +35,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			movie = (Movie) IntentExtras.getMovie(getIntent());
+			movie = (Movie) IntentExtras.getMovieExtra(getIntent());
 		}
 		else
 		{
@@ -87,7 +87,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
 	public final void populate()
 	{
-		titleView.setText(movie.title);
+		titleView.setText(movie.name);
 		yearView.setText(movie.year);
 		genreView.setText(movie.genre);
 		castView.setText(movie.cast);
@@ -95,9 +95,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
 		plotView.setText(movie.plot);
 		ratingView.setText(String.valueOf(movie.rating));
 
-		if (movie.image != null && !movie.image.isEmpty())
+		if (movie.icon != null && !movie.icon.isEmpty())
 		{
-			Glide.with(this).load(movie.image).into(imageView);
+			Glide.with(this).load(movie.icon).into(imageView);
 		}
 
 		if (movie.backdrop != null && !movie.backdrop.isEmpty())

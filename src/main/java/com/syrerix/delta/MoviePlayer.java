@@ -105,7 +105,7 @@ public class MoviePlayer extends AppCompatActivity
         movieLogo = findViewById(R.id.movie_logo);
         infoTimer = new AutoHideTimer(this, 3600, 300, 0);
         movieName.setText(movie.name);
-        Glide.with(this).load(movie.cover).into(movieLogo);
+        Glide.with(this).load(movie.icon).into(movieLogo);
         playButton = findViewById(R.id.btnPlay);
         playButton.setOnClickListener(new ButtonClickListener(this, 0));
         // With no player available the screen stays up with only the info views wired; every later

@@ -70,9 +70,9 @@ public class SerieActivity extends AppCompatActivity
         setContentView(R.layout.layout_grid);
         background = findViewById(R.id.background);
         // The bouquet background wins; the global main background is the fallback.
-        if ((bouquet != null) && (bouquet.backgroundUrl != null) && (!bouquet.backgroundUrl.isEmpty()))
+        if ((bouquet != null) && (bouquet.background != null) && (!bouquet.background.isEmpty()))
         {
-            Glide.with(this).load(bouquet.backgroundUrl).into(background);
+            Glide.with(this).load(bouquet.background).into(background);
         }
         else if ((Global.bg_main != null) && (!Global.bg_main.isEmpty()))
         {

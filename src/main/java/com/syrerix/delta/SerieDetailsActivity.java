@@ -49,12 +49,12 @@ public class SerieDetailsActivity extends AppCompatActivity
         // The rating goes through String.valueOf so it is shown as text rather than treated as a
         // resource id.
         ratingText.setText(String.valueOf(serie.rating));
-        Glide.with(this).load(serie.cover).into(coverImage);
-        if ((serie.backdropUrl != null) && (!serie.backdropUrl.isEmpty()))
+        Glide.with(this).load(serie.icon).into(coverImage);
+        if ((serie.backdrop != null) && (!serie.backdrop.isEmpty()))
         {
             // The backdrop is loaded as a bitmap into a custom target instead of a view, and only
             // when a URL is set.
-            Glide.with(this).asBitmap().load(serie.backdropUrl).fitCenter().into(new BitmapTarget(this, 1));
+            Glide.with(this).asBitmap().load(serie.backdrop).fitCenter().into(new BitmapTarget(this, 1));
         }
     }
 

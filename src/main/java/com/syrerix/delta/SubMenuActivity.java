@@ -19,7 +19,7 @@ import unnamed.Bouquet;
 import unnamed.Category;
 import unnamed.CategoryPagerAdapter;
 import unnamed.IntentExtras;
-import unnamed.PageTransformer;
+import unnamed.PagerTransformer;
 
 /**
  * Carousel of a category's child categories; center select opens the screen for the chosen child.
@@ -55,7 +55,7 @@ public class SubMenuActivity extends AppCompatActivity
                 if (cat != null)
                 {
                     // Open the screen matching the selected category's type
-                    switch (cat.type)
+                    switch (cat.categoryType)
                     {
                         // Type 1 opens live, 2 movies, 3 series; other types are not consumed.
                         case 1:
@@ -104,9 +104,9 @@ public class SubMenuActivity extends AppCompatActivity
         }
         setContentView(R.layout.swipe_layout);
         background = findViewById(R.id.background);
-        if ((bouquet.backgroundUrl != null) && (!bouquet.backgroundUrl.isEmpty()))
+        if ((bouquet.background != null) && (!bouquet.background.isEmpty()))
         {
-            Glide.with(this).load(bouquet.backgroundUrl).into(background);
+            Glide.with(this).load(bouquet.background).into(background);
         }
         TextView title = findViewById(R.id.title);
         title.setText(category.name);
@@ -122,7 +122,7 @@ public class SubMenuActivity extends AppCompatActivity
         // page.
         final int pageMargin = (int) (metrics.widthPixels * 2 / 5);
         viewPager.setPadding(pageMargin, 0, pageMargin, 0);
-        viewPager.setPageTransformer(false, new PageTransformer());
+        viewPager.setPageTransformer(false, new PagerTransformer());
         if (!categories.isEmpty())
         {
             CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(this, 1);

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ChildHandle {
+    boolean childCancelled(Throwable cause);
+    Job getParent();
+}
