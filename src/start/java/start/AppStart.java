@@ -2,7 +2,6 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -30,9 +29,7 @@ public class AppStart {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		VideoView video = splash.findViewById(R.id.splash_video);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-
-		LoginActivity login = Host.login(next);
+		LoginActivity login = Host.login(shadowOf(splash).getNextStartedActivity());
 		login.codeField.setText(System.getProperty("code", ""));
 		login.okButton.performClick();
 		Host.runUntil(() -> login.retryButton.getVisibility() == View.VISIBLE);

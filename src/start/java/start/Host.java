@@ -56,6 +56,14 @@ public final class Host {
 		return login;
 	}
 
+	/** The activity that from has just started, as the system would open it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	/** Lets the main looper and its clock run until done holds; fails after ten seconds. */
 	public static void runUntil(BooleanSupplier done) {
 		long deadline = System.currentTimeMillis() + 10000;
