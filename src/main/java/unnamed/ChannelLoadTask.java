@@ -59,13 +59,13 @@ public final class ChannelLoadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     /**
-     * The EPG views are filled by showChannel, which also restarts playback, so a channel already
-     * playing shows its EPG from its next showChannel; the list is refreshed.
+     * The channel already playing (showChannel ran before the EPG came) gets its EPG views filled,
+     * without restarting playback.
      */
     @Override
     public void onPostExecute(Boolean result) {
         if (result.booleanValue() && activity.currentIndex >= 0) {
-            activity.channelAdapter.notifyDataSetChanged();
+            activity.showEpg((ChannelInfo) activity.channelAdapter.items.get(activity.currentIndex));
         }
     }
 }

@@ -83,6 +83,10 @@ public class LivePlayer extends AppCompatActivity {
 		channelNameView.setText(channel.name);
 		Glide.with(this).load(channel.icon).error(R.drawable.default_stream).into(channelLogoView);
 		currentIndex = position;
+		showEpg(channel);
+	}
+
+	public final void showEpg(ChannelInfo channel) {
 		//epg
 		int curProgress = 0;
 		// EPG times are in seconds; the info shows only for a non-empty range with a start after
