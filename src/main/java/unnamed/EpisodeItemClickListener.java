@@ -7,7 +7,7 @@ import com.syrerix.delta.EpisodePlayer;
 
 /**
  * EpisodePlayer's lists: kind 0 an episode click plays that episode; kind 1 a season click shows
- * only that season's episodes (season 0, "ALL", shows them all).
+ * only that season's episodes (season 0, "ALL", shows them all), and the playing one.
  */
 public final class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -32,13 +32,13 @@ public final class EpisodeItemClickListener implements AdapterView.OnItemClickLi
                 Object playing = player.currentEpisode != -1 ? player.episodeAdapter.items.get(player.currentEpisode) : null;
                 player.episodeAdapter.items.clear();
                 for (EpisodeInfo episode : player.series.episodes) {
-                    if (item.season == 0 || episode.season == item.season) {
+                    if (item.season == 0 || episode.season == item.season || episode == playing) {
                         player.episodeAdapter.items.add(episode);
                     }
                 }
                 // currentEpisode indexes the shown list (playEpisode, onPause and next/previous read
-                // it there), so it follows the playing episode into the new list; -1 when it is not
-                // in this season.
+                // it there), so it follows the playing episode into the new list, which keeps that
+                // episode even from another season: with a player it must point at a row.
                 player.currentEpisode = player.episodeAdapter.items.indexOf(playing);
                 player.episodeAdapter.notifyDataSetChanged();
                 player.episodeList.clearChoices();
