@@ -22,7 +22,8 @@ import start.Host;
 public class CategoryLoadTaskTest {
 	@Test
 	public void bouquetTypesOneToThreeLoadTheirTypesCategories() throws Exception {
-		MenuActivity menu = menu(0);
+		Host.stub();
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).get();
 		for (int t = 0; t < 3; t++) {
 			menu.bouquet = Global.bouquets.get(t);
 			assertTrue(new CategoryLoadTask(menu).loadData());
