@@ -41,6 +41,11 @@ public class SettingsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void saved(String key, int value, int global) {
+		assertEquals(value, global);
+		assertEquals(value, Global.spGlobal.getInt(key, 0));
+	}
+
 	@Test
 	public void fourPagesShowAccountSavePlayersAndGridSizesShowVersion() throws Exception {
 		home = MainActivityTest.home();
@@ -56,17 +61,13 @@ public class SettingsActivityTest {
 		page(1);
 		choose(R.id.player_live, 1);
 		choose(R.id.player_series, 1);
-		assertEquals(1, Global.player_live);
-		assertEquals(1, Global.player_series);
-		assertEquals(1, Global.spGlobal.getInt("player_live", 0));
-		assertEquals(1, Global.spGlobal.getInt("player_series", 0));
+		saved("player_live", 1, Global.player_live);
+		saved("player_series", 1, Global.player_series);
 		page(2);
 		choose(R.id.movies_grid_size, 1);
 		choose(R.id.series_grid_size, 5);
-		assertEquals(4, Global.movies_grid_size);
-		assertEquals(8, Global.series_grid_size);
-		assertEquals(4, Global.spGlobal.getInt("movies_grid_size", 0));
-		assertEquals(8, Global.spGlobal.getInt("series_grid_size", 0));
+		saved("movies_grid_size", 4, Global.movies_grid_size);
+		saved("series_grid_size", 8, Global.series_grid_size);
 		page(3);
 		assertEquals("Version 41", text(R.id.about_version));
 	}
