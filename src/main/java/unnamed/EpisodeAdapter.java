@@ -11,9 +11,10 @@ import com.syrerix.delta.R;
 import java.util.ArrayList;
 
 /**
- * Rows of EpisodePlayer's episode list, one text row (EpisodeInfo.name) each.
+ * Rows of EpisodePlayer's episode list, one text row (EpisodeInfo.name) each; SeasonAdapter's
+ * rows show SeasonItem.label.
  */
-public final class EpisodeAdapter extends BaseAdapter {
+public class EpisodeAdapter extends BaseAdapter {
 
     public final EpisodePlayer player;
     public final ArrayList items = new ArrayList();
@@ -43,7 +44,8 @@ public final class EpisodeAdapter extends BaseAdapter {
             convertView = player.getLayoutInflater().inflate(R.layout.list_text_item, parent, false);
         }
         TextView text = convertView.findViewById(R.id.item_text);
-        text.setText(((EpisodeInfo) items.get(position)).name);
+        Object item = items.get(position);
+        text.setText(item instanceof SeasonItem ? ((SeasonItem) item).label : ((EpisodeInfo) item).name);
         return convertView;
     }
 }

@@ -25,43 +25,61 @@ public final class SecondSettingsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
-        int[] current = {Global.player_live, Global.player_movies, Global.player_series};
-        for (int i = 0; i < SPINNERS.length; i++) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_spinner_item, ENTRIES);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            Spinner spinner = view.findViewById(SPINNERS[i]);
-            spinner.setAdapter(adapter);
-            spinner.setSelection(current[i]);
-            spinner.setOnItemSelectedListener(new Selection(i));
-        }
+        bind(view, SPINNERS, KEYS, ENTRIES, new int[]{Global.player_live, Global.player_movies, Global.player_series}, 0);
         return view;
     }
 
-    /** Saves the choice of spinner index into Global and the preferences. */
-    public static final class Selection implements AdapterView.OnItemSelectedListener {
-        public final int index;
+    /**
+     * The spinners of a settings page: each shows its current value (offset is the value of the
+     * first entry) and saves a choice under its key.
+     */
+    public static void bind(View view, int[] spinners, String[] keys, String[] entries, int[] current, int offset) {
+        for (int i = 0; i < spinners.length; i++) {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_spinner_item, entries);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            Spinner spinner = view.findViewById(spinners[i]);
+            spinner.setAdapter(adapter);
+            spinner.setSelection(current[i] - offset);
+            spinner.setOnItemSelectedListener(new Selection(keys[i], offset));
+        }
+    }
 
-        public Selection(int index) {
-            this.index = index;
+    /** Saves the value chosen for key into Global and the preferences. */
+    public static final class Selection implements AdapterView.OnItemSelectedListener {
+        public final String key;
+        public final int offset;
+
+        public Selection(String key, int offset) {
+            this.key = key;
+            this.offset = offset;
         }
 
         @Override
         public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            switch (index) {
-                case 0: {
-                    Global.player_live = position;
+            int value = position + offset;
+            switch (key) {
+                case "player_live": {
+                    Global.player_live = value;
                     break;
                 }
-                case 1: {
-                    Global.player_movies = position;
+                case "player_movies": {
+                    Global.player_movies = value;
+                    break;
+                }
+                case "player_series": {
+                    Global.player_series = value;
+                    break;
+                }
+                case "movies_grid_size": {
+                    Global.movies_grid_size = value;
                     break;
                 }
                 default: {
-                    Global.player_series = position;
+                    Global.series_grid_size = value;
                     break;
                 }
             }
-            Global.edGlobal.putInt(KEYS[index], position).apply();
+            Global.edGlobal.putInt(key, value).apply();
         }
 
         @Override
