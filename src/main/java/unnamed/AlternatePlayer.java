@@ -3,69 +3,31 @@ package unnamed;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 
 /**
- * The android.media.MediaPlayer player, alike PrimaryPlayer: a fragment showing one SurfaceView;
- * onError(kind, url) keeps the url, onResume opens it once the fragment has its view and plays
- * on. The display is attached when its surface exists. Released when the fragment stops.
+ * The android.media.MediaPlayer player, alike PrimaryPlayer (the shared part is VideoFragment):
+ * onResume opens the url once the fragment has its view and plays on. The display is attached
+ * when its surface exists. A position kept before the player is prepared, or at stop(), is
+ * applied once prepared. Released when the fragment stops.
  */
-public final class AlternatePlayer extends Fragment implements PlaybackControl, SurfaceHolder.Callback,
+public final class AlternatePlayer extends VideoFragment implements SurfaceHolder.Callback,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
     public MediaPlayer player;
     public boolean preparing;
     public boolean prepared;
-    public SurfaceView videoView;
     public SurfaceHolder surface;
-    public Listener listener;
-    public String url;
-    // A seek asked for before the player is prepared, or the position at stop(); applied once
-    // prepared.
-    public long position;
-    public int videoWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-    public int videoHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        videoView = new SurfaceView(inflater.getContext());
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(videoWidth, videoHeight, Gravity.CENTER));
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         videoView.getHolder().addCallback(this);
-        return videoView;
-    }
-
-    @Override
-    public void setCallback(Listener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
-        if (videoView != null) {
-            ViewGroup.LayoutParams params = videoView.getLayoutParams();
-            params.width = width;
-            params.height = height;
-            videoView.setLayoutParams(params);
-        }
-    }
-
-    /** Opens url; a player already open on another url is dropped. */
-    @Override
-    public void onError(int what, String msg) {
-        release();
-        url = msg;
-        position = 0;
+        return view;
     }
 
     /** Called by the activity and by the fragment lifecycle, as in PrimaryPlayer. */
@@ -189,11 +151,6 @@ public final class AlternatePlayer extends Fragment implements PlaybackControl, 
     }
 
     @Override
-    public void onStop() {
-        release();
-        super.onStop();
-    }
-
     public final void release() {
         if (player != null) {
             player.release();

@@ -44,57 +44,52 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         switch (kind) {
             case 0: {
                 EpisodePlayer player = (EpisodePlayer) activity;
-                float level;
-                if (volume) {
-                    if (player.initialVolume == -1) {
-                        player.initialVolume = player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    }
-                    level = setVolume(player.audioManager, player.maxVolume, player.initialVolume, percent);
-                } else {
-                    if (player.brightness < 0) {
-                        player.brightness = windowBrightness();
-                    }
-                    level = setBrightness(player.brightness + percent);
-                }
-                show(player.volumeBrightnessView, player.operationPercent, player.operationBg, level, player.overlayTimer);
+                player.initialVolume = startVolume(volume, player.audioManager, player.initialVolume);
+                player.brightness = startBrightness(volume, player.brightness);
+                slide(volume, percent, player.audioManager, player.maxVolume, player.initialVolume, player.brightness,
+                        player.volumeBrightnessView, player.operationPercent, player.operationBg, player.overlayTimer);
                 break;
             }
             case 1: {
                 LivePlayer player = (LivePlayer) activity;
-                float level;
-                if (volume) {
-                    if (player.initialVolume == -1) {
-                        player.initialVolume = player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    }
-                    level = setVolume(player.audioManager, player.maxVolume, player.initialVolume, percent);
-                } else {
-                    if (player.brightness < 0) {
-                        player.brightness = windowBrightness();
-                    }
-                    level = setBrightness(player.brightness + percent);
-                }
-                show(player.volumeBrightnessView, player.operationPercent, player.operationBg, level, player.overlayTimer);
+                player.initialVolume = startVolume(volume, player.audioManager, player.initialVolume);
+                player.brightness = startBrightness(volume, player.brightness);
+                slide(volume, percent, player.audioManager, player.maxVolume, player.initialVolume, player.brightness,
+                        player.volumeBrightnessView, player.operationPercent, player.operationBg, player.overlayTimer);
                 break;
             }
             default: {
                 MoviePlayer player = (MoviePlayer) activity;
-                float level;
-                if (volume) {
-                    if (player.currentVolume == -1) {
-                        player.currentVolume = player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    }
-                    level = setVolume(player.audioManager, player.maxVolume, player.currentVolume, percent);
-                } else {
-                    if (player.brightness < 0) {
-                        player.brightness = windowBrightness();
-                    }
-                    level = setBrightness(player.brightness + percent);
-                }
-                show(player.operationVolumeBrightness, player.operationPercent, player.operationBg, level, player.operationTimer);
+                player.currentVolume = startVolume(volume, player.audioManager, player.currentVolume);
+                player.brightness = startBrightness(volume, player.brightness);
+                slide(volume, percent, player.audioManager, player.maxVolume, player.currentVolume, player.brightness,
+                        player.operationVolumeBrightness, player.operationPercent, player.operationBg, player.operationTimer);
                 break;
             }
         }
         return true;
+    }
+
+    /** The starting volume; read from the music stream when a volume slide begins (it is -1). */
+    private static int startVolume(boolean volume, AudioManager audioManager, int startVolume) {
+        return volume && startVolume == -1 ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : startVolume;
+    }
+
+    /** The starting brightness; the window's when a brightness slide begins (it is below 0). */
+    private float startBrightness(boolean volume, float brightness) {
+        return !volume && brightness < 0 ? windowBrightness() : brightness;
+    }
+
+    /** Sets the volume or the brightness, from its starting level, and shows the new level. */
+    private void slide(boolean volume, float percent, AudioManager audioManager, int maxVolume, int startVolume,
+            float startBrightness, View overlay, ImageView percentView, ImageView background, CountDownTimer timer) {
+        float level;
+        if (volume) {
+            level = setVolume(audioManager, maxVolume, startVolume, percent);
+        } else {
+            level = setBrightness(startBrightness + percent);
+        }
+        show(overlay, percentView, background, level, timer);
     }
 
     /** Sets the music volume, kept within 0..max; returns it as a share of max. */

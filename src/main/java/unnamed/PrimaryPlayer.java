@@ -1,70 +1,18 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
-
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 
 /**
- * The ExoPlayer 2 player, a fragment showing one SurfaceView. onError(kind, url) keeps the url;
- * onResume, called by the activity right after the transaction and again by the fragment's own
- * lifecycle, opens it once the fragment has its view, then plays on. The player is released when
- * the fragment stops.
+ * The ExoPlayer 2 player (the shared part is VideoFragment). onResume, called by the activity
+ * right after the transaction and again by the fragment's own lifecycle, opens the url once the
+ * fragment has its view, then plays on. A position kept before the player exists, or at stop(),
+ * is where it opens. The player is released when the fragment stops.
  */
-public final class PrimaryPlayer extends Fragment implements PlaybackControl, Player.Listener {
+public final class PrimaryPlayer extends VideoFragment implements Player.Listener {
     public ExoPlayer player;
-    public SurfaceView videoView;
-    public Listener listener;
-    public String url;
-    // A seek asked for before the player exists, or the position at stop(); it opens there.
-    public long position;
-    public int videoWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-    public int videoHeight = ViewGroup.LayoutParams.MATCH_PARENT;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        videoView = new SurfaceView(inflater.getContext());
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(videoWidth, videoHeight, Gravity.CENTER));
-        return videoView;
-    }
-
-    @Override
-    public void setCallback(Listener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
-        if (videoView != null) {
-            ViewGroup.LayoutParams params = videoView.getLayoutParams();
-            params.width = width;
-            params.height = height;
-            videoView.setLayoutParams(params);
-        }
-    }
-
-    /**
-     * Opens url (the kind, 1 live, 2 movie, 3 episode, needs nothing different); a player already
-     * open on another url is dropped.
-     */
-    @Override
-    public void onError(int what, String msg) {
-        release();
-        url = msg;
-        position = 0;
-    }
 
     /**
      * Fragment.onResume only marks the super call as made, so the activity may call this directly,
@@ -152,11 +100,6 @@ public final class PrimaryPlayer extends Fragment implements PlaybackControl, Pl
     }
 
     @Override
-    public void onStop() {
-        release();
-        super.onStop();
-    }
-
     public final void release() {
         if (player != null) {
             player.release();
