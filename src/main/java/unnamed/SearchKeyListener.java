@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrerix.delta.R;
 
 /**
  * ENTER or D-pad centre in the search field (kind 0 movies, kind 1 series): filters the grid,
- * hides the soft keyboard and moves the focus to the grid, or to the search button when the grid
- * cannot take it.
+ * hides the soft keyboard and, once the filtered grid is laid out, moves the focus to its first
+ * cell, or to the search button when the grid is empty.
  */
 public final class SearchKeyListener implements View.OnKeyListener {
     public final int kind;
@@ -43,9 +44,16 @@ public final class SearchKeyListener implements View.OnKeyListener {
                 SearchTextWatcher.applyFilters(activity, sortSpinner, yearSpinner, searchText, kind);
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
-                if (!activity.findViewById(R.id.recycler_view).requestFocus()) {
-                    searchButton.requestFocus();
-                }
+                final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+                grid.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        View first = grid.getLayoutManager().findViewByPosition(0);
+                        if (first == null || !first.requestFocus()) {
+                            searchButton.requestFocus();
+                        }
+                    }
+                });
                 return true;
             }
             default:

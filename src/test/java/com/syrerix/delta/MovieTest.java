@@ -3,12 +3,17 @@ package com.syrerix.delta;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Paths;
@@ -103,6 +110,19 @@ public class MovieTest {
 		idle(0);
 	}
 
+	/** A key of the remote, through the window's own key path: the focused view takes it first. */
+	static void remote(Activity activity, int code) {
+		ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+		if (!activity.hasWindowFocus()) {
+			((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		}
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			long now = SystemClock.uptimeMillis();
+			root.dispatchInputEvent(new KeyEvent(now, now, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
+		}
+		idle(0);
+	}
+
 	static void click(View view) {
 		view.performClick();
 		idle(0);
@@ -114,20 +134,25 @@ public class MovieTest {
 		MovieActivity grid = grid(5, 6);
 		assertEquals(4, ((GridLayoutManager) grid.recyclerView.getLayoutManager()).getSpanCount());
 		EditText search = grid.findViewById(R.id.search_text);
-		grid.findViewById(R.id.search_button).performClick();
+		View searchButton = grid.findViewById(R.id.search_button);
+		searchButton.performClick();
 		assertTrue(search.isFocused());
+		search.setText("NOTHING");
+		remote(grid, KeyEvent.KEYCODE_ENTER);
+		assertTrue(searchButton.isFocused());
+		searchButton.performClick();
 		search.setText("NIGHT");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertTrue(grid.recyclerView.hasFocus());
-		Host.runUntil(() -> grid.recyclerView.getChildCount() == 1);
+		idle(300);
+		remote(grid, KeyEvent.KEYCODE_ENTER);
 		View cell = grid.recyclerView.getChildAt(0);
+		assertTrue(cell.isFocused());
 		assertEquals("Night Runner", text(cell, R.id.grid_title));
 		assertEquals("2021", text(cell, R.id.grid_year));
 		assertEquals("\u26056.8", text(cell, R.id.grid_rating));
 
 		cell.performLongClick();
 		Host.runUntil(() -> grid.recyclerView.getChildAt(0).findViewById(R.id.grid_favorite).isShown());
-		grid.recyclerView.getChildAt(0).performClick();
+		remote(grid, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent details = shadowOf(grid).getNextStartedActivity();
 		assertEquals(MovieDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(502, ((Movie) details.getSerializableExtra("MOVIE")).id);
@@ -210,6 +235,11 @@ public class MovieTest {
 		assertEquals(View.VISIBLE, p.infoBar.getVisibility());
 		idle(4000);
 		assertEquals(View.GONE, p.infoBar.getVisibility());
+		at = p.player.getCurrentPosition();
+		// The info bar shown again takes no D-pad focus: the keys go on seeking.
+		remote(p, KeyEvent.KEYCODE_DPAD_RIGHT);
+		remote(p, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(at + 30000, p.player.getCurrentPosition(), 200);
 		at = p.player.getCurrentPosition();
 		controller.pause();
 		assertEquals(at, Global.getMovieStopped(501));

@@ -129,6 +129,8 @@ public class SeriesTest {
 		assertEquals(View.GONE, p.videoInfoBar.getVisibility());
 		p.videoContainer.performClick();
 		assertEquals(View.VISIBLE, p.videoInfoBar.getVisibility());
+		// Shown again, the info bar takes no D-pad focus from the player's keys.
+		assertFalse(p.videoInfoBar.hasFocus());
 		c.pause();
 		assertTrue(Global.getEpisodeStopped(70112) > at);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
