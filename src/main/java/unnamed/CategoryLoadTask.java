@@ -96,7 +96,7 @@ public final class CategoryLoadTask extends AsyncTask<String, Integer, Boolean> 
                 // The pager gets a new adapter only on success; on failure it keeps its old one.
                 if(success.booleanValue()) {
                     ((MenuActivity)this.activity).categories.size();
-                    MenuActivity.pager.setAdapter(new CategoryPagerAdapter((MenuActivity)this.activity, 0));
+                    ((MenuActivity)this.activity).pager.setAdapter(new CategoryPagerAdapter((MenuActivity)this.activity, 0));
                 }
             }
         }

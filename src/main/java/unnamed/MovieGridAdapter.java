@@ -38,7 +38,7 @@ RecyclerView.Adapter {
         for(Movie movie : (ArrayList<Movie>) source) {
             if(
                     year != 0 && (
-                    movie.year.length() != 4 || !lookup.contentEquals(movie.year))
+                    movie.year == null || movie.year.length() != 4 || !lookup.contentEquals(movie.year))
                  )
                 continue;
             if(
@@ -88,6 +88,8 @@ RecyclerView.Adapter {
             RequestManager manager = Glide.with(itemholder.itemView);
             RequestBuilder builder = manager.load(setMovie.icon);
             builder.into(itemholder.posterView);
+        } else {
+            Glide.with(itemholder.itemView).clear(itemholder.posterView);
         }
         itemholder.itemView.setOnLongClickListener(
                 new LongClickListener(

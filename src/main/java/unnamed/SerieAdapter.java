@@ -73,6 +73,8 @@ public final class SerieAdapter extends RecyclerView.Adapter {
         itemholder.titleView.setText(serie.name);
         if (serie.icon != null && !serie.icon.isEmpty()) {
             Glide.with(itemholder.itemView).load(serie.icon).into(itemholder.posterView);
+        } else {
+            Glide.with(itemholder.itemView).clear(itemholder.posterView);
         }
         itemholder.itemView.setOnLongClickListener(new LongClickListener(this, position));
         itemholder.itemView.setFocusable(true);

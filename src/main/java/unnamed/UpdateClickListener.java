@@ -105,7 +105,7 @@ public final class UpdateClickListener implements View.OnClickListener {
                             intent.setData(uri2install);
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
-                            Uri uri2install = Uri.parse(file.getPath());
+                            Uri uri2install = Uri.fromFile(file);
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri2install, "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

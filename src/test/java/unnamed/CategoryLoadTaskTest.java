@@ -47,7 +47,7 @@ public class CategoryLoadTaskTest {
 			MenuActivity menu = menu(3);
 			assertEquals(1, menu.categories.size());
 			assertEquals(0, menu.categories.get(0).children.get(0).categoryType);
-			assertNull(MenuActivity.pager.getAdapter());
+			assertNull(menu.pager.getAdapter());
 			Category category = new Category();
 			category.id = 1;
 			assertFalse(new CategoryLoadTask(null, category).loadData());

@@ -191,10 +191,9 @@ public class EpisodePlayer extends AppCompatActivity {
 		} else {
 			series = (Serie)getIntent().getSerializableExtra("SERIE");
 		}
-		// finish() does not return, and series.icon is read further down, so a null series still
-		// reaches that line.
 		if (series == null) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.episode_player);
 		videoContainer = (FrameLayout) findViewById(R.id.videoContainer);

@@ -28,7 +28,7 @@ public class MenuActivity extends AppCompatActivity {
 	public ImageView backgroundView;
 	public final ArrayList<Category> categories = new ArrayList<>();
 	public Bouquet bouquet = null;
-	public static ViewPager pager;
+	public ViewPager pager;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -44,10 +44,10 @@ public class MenuActivity extends AppCompatActivity {
 			bouquet = (Bouquet) getIntent().getSerializableExtra("BOUQUET");
 		}
 
-		// finish() does not return, so a null bouquet still reaches the title line below.
 		if (bouquet == null)
 		{
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.swipe_layout);
@@ -88,8 +88,8 @@ public class MenuActivity extends AppCompatActivity {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
 			{
 				// The pager position is used as an index into categories, so both must stay the
-				// same size.
-				Category category = categories.get(pager.getCurrentItem());
+				// same size; before the categories have loaded no category is chosen.
+				Category category = categories.isEmpty() ? null : categories.get(pager.getCurrentItem());
 				if (category != null)
 				{
 					if (category.children.isEmpty())

@@ -61,10 +61,10 @@ public class MovieActivity extends AppCompatActivity {
 			category = (Category) getIntent().getSerializableExtra("CATEGORY");
 		}
 
-		// finish() does not stop onCreate, so the code below still runs on a null category.
 		if (category == null)
 		{
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.layout_grid);

@@ -42,10 +42,10 @@ public class MovieDetailsActivity extends AppCompatActivity {
 			movie = (Movie) getIntent().getSerializableExtra("MOVIE");
 		}
 
-		// finish() does not return, so populate() still runs when movie is null.
 		if (movie == null)
 		{
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.layout_details);

@@ -45,6 +45,11 @@ public class SettingsActivity extends AppCompatActivity
         settingList.setItemChecked(0, true);
         settingList.requestFocus();
         settingList.setOnItemClickListener(new ItemClickHandler(this, 1));
+        // A recreated activity gets its page back from the saved state.
+        if (savedInstanceState != null)
+        {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // add is used rather than replace; the container starts empty here.

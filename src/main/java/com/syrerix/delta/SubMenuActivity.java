@@ -33,11 +33,7 @@ public class SubMenuActivity extends AppCompatActivity
     public ImageView background;
 
     public final ArrayList<Category> categories = new ArrayList<>();
-    /**
-     * Kept static so the view pager can be reached without an activity instance; it holds the last
-     * created activity's pager.
-     */
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event)

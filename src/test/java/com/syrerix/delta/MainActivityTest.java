@@ -3,6 +3,7 @@ package com.syrerix.delta;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import start.Host;
@@ -80,6 +82,14 @@ public class MainActivityTest {
 				assertEquals(0, favorites.id);
 				assertEquals(type, favorites.categoryType);
 			}
+		}
+	}
+
+	@Test
+	public void screensOpenedWithoutTheirExtraFinish() {
+		Host.login(null);
+		for (Class<? extends Activity> screen : Arrays.asList(MenuActivity.class, MovieActivity.class, MovieDetailsActivity.class, EpisodePlayer.class)) {
+			assertTrue(Robolectric.buildActivity(screen).create().get().isFinishing());
 		}
 	}
 

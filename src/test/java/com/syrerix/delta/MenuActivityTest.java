@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import start.Host;
 import unnamed.Category;
@@ -21,7 +22,7 @@ public class MenuActivityTest {
 	@Test
 	public void showsTheBouquetsCategoriesAndOpensByType() throws Exception {
 		MenuActivity menu = sport();
-		assertPages(MenuActivity.pager, "Sports", "Action");
+		assertPages(menu.pager, "Sports", "Action");
 		Intent intent = opens(menu, MovieActivity.class, 5, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
 		assertSame(menu.bouquet, intent.getSerializableExtra("BOUQUET"));
 	}
@@ -30,14 +31,24 @@ public class MenuActivityTest {
 	public void aCategoryWithChildrenOpensTheirCarousel() throws Exception {
 		Intent intent = opens(sport(), SubMenuActivity.class, 2, KEYCODE_DPAD_CENTER);
 		SubMenuActivity sub = Robolectric.buildActivity(SubMenuActivity.class, intent).setup().get();
-		assertPages(SubMenuActivity.viewPager, "Football", "Motorsport");
+		assertPages(sub.viewPager, "Football", "Motorsport");
 		opens(sub, LivePlayer.class, 22, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void theCentreKeyBeforeTheCategoriesLoadOpensNothing() {
+		Host.login(null);
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("BOUQUET", Global.bouquets.get(3))).setup().get();
+		shadowOf(menu).clearNextStartedActivities();
+		menu.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	private static MenuActivity sport() {
 		Host.login(null);
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("BOUQUET", Global.bouquets.get(3))).setup().get();
-		Host.runUntil(() -> MenuActivity.pager.getChildCount() == 2);
+		Host.runUntil(() -> menu.pager.getChildCount() == 2);
 		return menu;
 	}
 

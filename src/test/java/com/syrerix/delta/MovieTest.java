@@ -34,10 +34,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import start.Host;
 import unnamed.AlternatePlayer;
 import unnamed.Category;
+import unnamed.GridViewHolder;
 import unnamed.Movie;
 import unnamed.PrimaryPlayer;
 
@@ -181,6 +184,21 @@ public class MovieTest {
 		Host.runUntil(() -> names(grid).equals("Zero Hour Protocol,Night Runner,Blackwater Line,"));
 		sort.setSelection(1);
 		Host.runUntil(() -> names(grid).equals("Blackwater Line,Night Runner,Zero Hour Protocol,"));
+	}
+
+	@Test
+	public void aMovieWithoutAYearIsFilteredOutAndARowWithoutAPosterShowsNone() {
+		MovieActivity grid = grid(5, 6);
+		ArrayList<Movie> source = new ArrayList<>(Arrays.asList(movie("2019"), movie(null)));
+		source.get(0).icon = Paths.get("src/main/res/drawable/default_stream.png").toUri().toString();
+		grid.adapter.applyFilterAndSort(source, 0, Global.year - 2018, "");
+		assertEquals(1, grid.adapter.getItemCount());
+		grid.adapter.applyFilterAndSort(source, 0, 0, "");
+		GridViewHolder row = (GridViewHolder) grid.recyclerView.getChildViewHolder(grid.recyclerView.getChildAt(0));
+		grid.adapter.onBindViewHolder(row, 0);
+		Host.runUntil(() -> row.posterView.getDrawable() != null);
+		grid.adapter.onBindViewHolder(row, 1);
+		assertNull(row.posterView.getDrawable());
 	}
 
 	@Test

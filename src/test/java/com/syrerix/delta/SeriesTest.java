@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.Serializable;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -88,6 +89,23 @@ public class SeriesTest {
 		assertEquals("Harbor Lights", names(f.serieAdapter.items));
 		a.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 		assertEquals(701, ((SerieDetailsActivity) Host.open(a)).serie.id);
+	}
+
+	@Test
+	public void aRowReboundToASerieWithoutAPosterShowsNone() {
+		Category drama = new Category();
+		drama.id = 7;
+		SerieActivity a = start(SerieActivity.class, "CATEGORY", drama).get();
+		Host.runUntil(() -> a.serieAdapter.getItemCount() == 3);
+		idle();
+		GridViewHolder row = (GridViewHolder) a.recyclerView.findViewHolderForAdapterPosition(0);
+		Serie serie = (Serie) a.serieAdapter.items.get(0);
+		serie.icon = Paths.get("src/main/res/drawable/default_stream.png").toUri().toString();
+		a.serieAdapter.onBindViewHolder(row, 0);
+		Host.runUntil(() -> row.posterView.getDrawable() != null);
+		serie.icon = null;
+		a.serieAdapter.onBindViewHolder(row, 0);
+		assertNull(row.posterView.getDrawable());
 	}
 
 	@Test

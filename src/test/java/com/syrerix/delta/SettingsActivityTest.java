@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,7 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import start.Host;
 
@@ -69,6 +72,18 @@ public class SettingsActivityTest {
 		saved("movies_grid_size", 4, Global.movies_grid_size);
 		saved("series_grid_size", 8, Global.series_grid_size);
 		page(3);
+		assertEquals("Version 41", text(R.id.about_version));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsOnePage() throws Exception {
+		Host.login(null);
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		settings = controller.get();
+		page(3);
+		settings = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) settings.findViewById(R.id.fragment_content)).getChildCount());
 		assertEquals("Version 41", text(R.id.about_version));
 	}
 
