@@ -48,6 +48,8 @@ import unnamed.PrimaryPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 	static final String LINK = "/media/movie/501.mp4";
+	/** A local image that Glide loads. */
+	static final String IMAGE = Paths.get("src/main/res/drawable/default_stream.png").toUri().toString();
 
 	static MovieActivity grid(int id, int count) {
 		Host.login(null);
@@ -190,7 +192,7 @@ public class MovieTest {
 	public void aMovieWithoutAYearIsFilteredOutAndARowWithoutAPosterShowsNone() {
 		MovieActivity grid = grid(5, 6);
 		ArrayList<Movie> source = new ArrayList<>(Arrays.asList(movie("2019"), movie(null)));
-		source.get(0).icon = Paths.get("src/main/res/drawable/default_stream.png").toUri().toString();
+		source.get(0).icon = IMAGE;
 		grid.adapter.applyFilterAndSort(source, 0, Global.year - 2018, "");
 		assertEquals(1, grid.adapter.getItemCount());
 		grid.adapter.applyFilterAndSort(source, 0, 0, "");
@@ -203,7 +205,7 @@ public class MovieTest {
 
 	@Test
 	public void detailsShowTheMovieThenTheServersAndPlayOpensThePlayer() throws Exception {
-		MovieDetailsActivity details = details(null, "back", Paths.get("src/main/res/drawable/default_stream.png").toUri().toString());
+		MovieDetailsActivity details = details(null, "back", IMAGE);
 		View d = details.getWindow().getDecorView();
 		assertEquals("2019", text(d, R.id.year));
 		assertEquals("Action, Thriller", text(d, R.id.genre));

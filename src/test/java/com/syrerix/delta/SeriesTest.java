@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.Serializable;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -100,7 +99,7 @@ public class SeriesTest {
 		idle();
 		GridViewHolder row = (GridViewHolder) a.recyclerView.findViewHolderForAdapterPosition(0);
 		Serie serie = (Serie) a.serieAdapter.items.get(0);
-		serie.icon = Paths.get("src/main/res/drawable/default_stream.png").toUri().toString();
+		serie.icon = MovieTest.IMAGE;
 		a.serieAdapter.onBindViewHolder(row, 0);
 		Host.runUntil(() -> row.posterView.getDrawable() != null);
 		serie.icon = null;
