@@ -72,7 +72,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 fragmentManager = settingsActivity.getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
             
-                fragmentTransaction.replace(R.id.fragment_content, new SettingsFragment());
+                fragmentTransaction.replace(R.id.fragment_content, new AccountSettingsFragment());
                 fragmentTransaction.commit();
                 break;
             }
@@ -82,7 +82,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 fragmentManager = settingsActivity.getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
             
-                fragmentTransaction.replace(R.id.fragment_content, new SecondSettingsFragment());
+                fragmentTransaction.replace(R.id.fragment_content, new PlayerSettingsFragment());
                 fragmentTransaction.commit();
                 break;
             }
@@ -92,7 +92,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 fragmentManager = settingsActivity.getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
             
-                fragmentTransaction.replace(R.id.fragment_content, new ThirdSettingsFragment());
+                fragmentTransaction.replace(R.id.fragment_content, new GridSizeSettingsFragment());
                 fragmentTransaction.commit();
                 break;
             }
@@ -102,7 +102,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 fragmentManager = settingsActivity.getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
             
-                fragmentTransaction.replace(R.id.fragment_content, new FourthSettingsFragment());
+                fragmentTransaction.replace(R.id.fragment_content, new AboutSettingsFragment());
                 fragmentTransaction.commit();
                 break;
             }

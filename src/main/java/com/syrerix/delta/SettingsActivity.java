@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bumptech.glide.Glide;
 
 import unnamed.ItemClickHandler;
-import unnamed.SettingsFragment;
+import unnamed.AccountSettingsFragment;
 
 /**
  * Settings screen: a fixed menu on the left and a content fragment on the right.
@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // add is used rather than replace; the container starts empty here.
-        fragmentTransaction.add(R.id.fragment_content, new SettingsFragment());
+        fragmentTransaction.add(R.id.fragment_content, new AccountSettingsFragment());
         fragmentTransaction.commit();
     }
 

@@ -13,7 +13,7 @@ import com.syrerix.delta.R;
 /**
  * Settings page "About": the app's version.
  */
-public final class FourthSettingsFragment extends Fragment {
+public final class AboutSettingsFragment extends Fragment {
     /** The versionCode of this build, the one DataLoadTask saves and the update check compares with. */
     public static final int VERSION = 41;
 

@@ -14,7 +14,7 @@ import com.syrerix.delta.R;
  * Settings page "Grid Size": the columns of the movie and series grids, 3 to 8; a choice is saved
  * at once and used by the next grid opened.
  */
-public final class ThirdSettingsFragment extends Fragment {
+public final class GridSizeSettingsFragment extends Fragment {
     public static final int[] SPINNERS = {R.id.movies_grid_size, R.id.series_grid_size};
     public static final String[] KEYS = {"movies_grid_size", "series_grid_size"};
     public static final int MIN_COLUMNS = 3;
@@ -23,7 +23,7 @@ public final class ThirdSettingsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid, container, false);
-        SecondSettingsFragment.bind(view, SPINNERS, KEYS, ENTRIES, new int[]{Global.movies_grid_size, Global.series_grid_size}, MIN_COLUMNS);
+        PlayerSettingsFragment.bind(view, SPINNERS, KEYS, ENTRIES, new int[]{Global.movies_grid_size, Global.series_grid_size}, MIN_COLUMNS);
         return view;
     }
 }

@@ -14,7 +14,7 @@ import com.syrerix.delta.R;
 /**
  * Settings page "Account": the activation code, the device's MAC, serial and model, and the expiry.
  */
-public final class SettingsFragment extends Fragment {
+public final class AccountSettingsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import com.syrerix.delta.R;
  * Settings page "Media Player": the player for live, movies and series, 0 PrimaryPlayer and
  * 1 AlternatePlayer as Global.get*Player reads them; a choice is saved at once.
  */
-public final class SecondSettingsFragment extends Fragment {
+public final class PlayerSettingsFragment extends Fragment {
     public static final int[] SPINNERS = {R.id.player_live, R.id.player_movies, R.id.player_series};
     public static final String[] KEYS = {"player_live", "player_movies", "player_series"};
     public static final String[] ENTRIES = {"Primary player (ExoPlayer)", "Alternate player (MediaPlayer)"};
