@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.syrerix.delta.SerieActivity;
 
 /**
- * Year (which 0) or sort (which 1) spinner of SerieActivity (FilterSelectedListener2: of
+ * Year (which 0) or sort (which 1) spinner of SerieActivity (MovieFilterSelectedListener: of
  * MovieActivity): any selection re-applies the sort, year and search text together.
  */
 public class FilterSelectedListener implements AdapterView.OnItemSelectedListener {

@@ -28,7 +28,7 @@ import unnamed.SearchKeyListener;
 import unnamed.DelayTimer;
 import unnamed.SearchTextWatcher;
 import unnamed.SearchClickListener;
-import unnamed.FilterSelectedListener2;
+import unnamed.MovieFilterSelectedListener;
 import unnamed.MovieGridAdapter;
 
 /**
@@ -144,13 +144,13 @@ public class MovieActivity extends AppCompatActivity {
 		spYear.setAdapter(adapter);
 		// The final argument, 0 for year and 1 for sorting, tells the shared listener which
 		// spinner fired.
-		spYear.setOnItemSelectedListener(new FilterSelectedListener2(this, spRating, spYear, searchText, 0));
+		spYear.setOnItemSelectedListener(new MovieFilterSelectedListener(this, spRating, spYear, searchText, 0));
 
 		String[] ratingList = new String[]{"Classer", "Par Rating Ascendant", "Par Rating Descendant", "Par Nom Ascendant", "Par Nom Descendant"};
 
 		adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, ratingList);
 		spRating.setAdapter(adapter);
-		spRating.setOnItemSelectedListener(new FilterSelectedListener2(this, spRating, spYear, searchText, 1));
+		spRating.setOnItemSelectedListener(new MovieFilterSelectedListener(this, spRating, spYear, searchText, 1));
 
 		new DelayTimer(this, 300, 300, 3).start();
 
