@@ -24,7 +24,7 @@ public final class DialogButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        player.player.onError(2, Global.getMovieLink(player.movie.id));
+        player.player.open(2, Global.getMovieLink(player.movie.id));
         player.player.onResume();
         switch (kind) {
             case 0: {

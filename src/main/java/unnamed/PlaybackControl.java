@@ -1,10 +1,10 @@
 package unnamed;
 
 public interface PlaybackControl {
-    public void setCallback(Listener listener);
+    public void setCallback(PlaybackEndListener listener);
     public void setVideoSize(int width, int height);
     public void prepare();
-    public void onError(int what, String msg);
+    public void open(int kind, String url);
     public long getCurrentPosition();
     public long getDuration();
     public boolean isPlaying();

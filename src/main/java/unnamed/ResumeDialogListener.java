@@ -26,7 +26,7 @@ public final class ResumeDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        player.player.onError(3, Global.getEpisodeLink(episode.id));
+        player.player.open(3, Global.getEpisodeLink(episode.id));
         player.player.onResume();
         switch (kind) {
             case 1: {

@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 
 /**
  * What PrimaryPlayer and AlternatePlayer share: a fragment showing one SurfaceView, centred at the
- * video size; onError(kind, url) keeps the url, which each player opens in onResume once the
+ * video size; open(kind, url) keeps the url, which each player opens in onResume once the
  * fragment has its view. The player is released when the fragment stops.
  */
 public abstract class VideoFragment extends Fragment implements PlaybackControl {
     public SurfaceView videoView;
-    public Listener listener;
+    public PlaybackEndListener listener;
     public String url;
     // A seek asked for before the player can take it, or the position at stop(); each player
     // says when it applies it.
@@ -33,7 +33,7 @@ public abstract class VideoFragment extends Fragment implements PlaybackControl 
     }
 
     @Override
-    public void setCallback(Listener listener) {
+    public void setCallback(PlaybackEndListener listener) {
         this.listener = listener;
     }
 
@@ -54,9 +54,9 @@ public abstract class VideoFragment extends Fragment implements PlaybackControl 
      * open on another url is dropped.
      */
     @Override
-    public void onError(int what, String msg) {
+    public void open(int kind, String url) {
         release();
-        url = msg;
+        this.url = url;
         position = 0;
     }
 

@@ -30,8 +30,8 @@ import unnamed.EpisodeItemClickListener;
 import unnamed.GestureListener;
 import unnamed.HideTimer;
 import unnamed.IntentExtras;
-import unnamed.Listener;
 import unnamed.PlaybackControl;
+import unnamed.PlaybackEndListener;
 import unnamed.PlayerButtonListener;
 import unnamed.RemoteKeyListener;
 import unnamed.ResumeDialogListener;
@@ -116,7 +116,7 @@ public class EpisodePlayer extends AppCompatActivity {
 		//start newEpisode
 		player = Global.getSeriesPlayer();
 		if (player != null) {
-			player.setCallback(new Listener(this, 0));
+			player.setCallback(new PlaybackEndListener(this, 0));
 		}
 		// Replacing the fragment swaps out the previous player view, so only one player lives in
 		// the container at a time.
@@ -149,7 +149,7 @@ public class EpisodePlayer extends AppCompatActivity {
 			} else {
 				// Opens the episode link with request code 3, the same code used below for a first
 				// play.
-				player.onError(3, Global.getEpisodeLink(newEpisode.id));
+				player.open(3, Global.getEpisodeLink(newEpisode.id));
 				player.onResume();
 				showControls(true);
 			}
@@ -157,7 +157,7 @@ public class EpisodePlayer extends AppCompatActivity {
 			// Marks the episode before it plays so that the next visit looks up its stopped
 			// position.
 			Global.setEpisodeStarted(newEpisode.id);
-			player.onError(3, Global.getEpisodeLink(newEpisode.id));
+			player.open(3, Global.getEpisodeLink(newEpisode.id));
 			player.onResume();
 			showControls(true);
 		}

@@ -76,7 +76,7 @@ public class LivePlayer extends AppCompatActivity {
 		// Each channel change replaces the player fragment with a fresh instance.
 		getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.videoContainer, (Fragment) player).commit();
 		// Opens the live link with request code 1.
-		player.onError(1, Global.getLiveLink(channel.id));
+		player.open(1, Global.getLiveLink(channel.id));
 		player.onResume();
 		//update channel data
 		channelIndexView.setText(String.valueOf(position + 1));

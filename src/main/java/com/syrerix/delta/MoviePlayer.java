@@ -26,9 +26,9 @@ import unnamed.ButtonClickListener;
 import unnamed.DialogButtonListener;
 import unnamed.GestureListener;
 import unnamed.IntentExtras;
-import unnamed.Listener;
 import unnamed.Movie;
 import unnamed.PlaybackControl;
+import unnamed.PlaybackEndListener;
 import unnamed.SeekBarListener;
 import unnamed.TouchListener;
 
@@ -115,7 +115,7 @@ public class MoviePlayer extends AppCompatActivity
         // The player is shown as a fragment inside videoContainer, so it must be a Fragment
         // subclass.
         getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.videoContainer, (Fragment) player).commit();
-        player.setCallback(new Listener(this, 1));
+        player.setCallback(new PlaybackEndListener(this, 1));
         operationVolumeBrightness = findViewById(R.id.operation_volume_brightness);
         operationPercent = findViewById(R.id.operation_percent);
         operationBg = findViewById(R.id.operation_bg);
@@ -158,7 +158,7 @@ public class MoviePlayer extends AppCompatActivity
             {
                 // Code 2 together with the movie link is the request that loads the stream;
                 // onResume then starts it.
-                player.onError(2, Global.getMovieLink(movie.id));
+                player.open(2, Global.getMovieLink(movie.id));
                 player.onResume();
                 showInfoBar();
             }
@@ -167,7 +167,7 @@ public class MoviePlayer extends AppCompatActivity
         {
             // The first play is marked before loading, so a later visit is treated as a return.
             Global.setMovieStarted(movie.id);
-            player.onError(2, Global.getMovieLink(movie.id));
+            player.open(2, Global.getMovieLink(movie.id));
             player.onResume();
         }
     }

@@ -11,12 +11,12 @@ import com.syrerix.delta.MoviePlayer;
  * which goes on with the next episode; kind 1 is MoviePlayer, which forgets the movie's stop
  * position and closes.
  */
-public final class Listener {
+public final class PlaybackEndListener {
 
     public final int kind;
     public final AppCompatActivity activity;
 
-    public Listener(AppCompatActivity activity, int kind) {
+    public PlaybackEndListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
