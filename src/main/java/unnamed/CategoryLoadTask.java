@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,15 +76,15 @@ public final class CategoryLoadTask extends AsyncTask<String, Integer, Boolean> 
                 }
                 return;
             }
-            // The progress bar is hidden (4 is View.INVISIBLE) and Global.msg is shown whatever
+            // The progress bar is hidden and Global.msg is shown whatever
             // the outcome.
             case 1: {
-                ((LoginActivity)this.activity).progressBar.setVisibility(4);
+                ((LoginActivity)this.activity).progressBar.setVisibility(View.INVISIBLE);
                 ((LoginActivity)this.activity).messageView.setText(Global.msg);
                 // Reads Global.status, not success: any value other than 1, including the -1 set
                 // before the request, shows the retry button.
                 if(Global.status != 1) {
-                    ((LoginActivity)this.activity).retryButton.setVisibility(0);
+                    ((LoginActivity)this.activity).retryButton.setVisibility(View.VISIBLE);
                     ((LoginActivity)this.activity).retryButton.requestFocus();
                 }
                 else {

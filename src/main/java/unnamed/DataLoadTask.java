@@ -164,7 +164,7 @@ public final class DataLoadTask extends AsyncTask<String, Void, Boolean> {
     
                     // Settings are committed before hash and expire are set, so a missing "hash"
                     // throws after the stored values are already written.
-                    Global.edGlobal.putInt("version", 41);
+                    Global.edGlobal.putInt("version", AboutSettingsFragment.VERSION);
                     Global.edGlobal.putString("active_code", Global.code);
                     Global.edGlobal.putString("device_model", Global.model);
                     Global.edGlobal.putString("device_mac", Global.mac);

@@ -62,8 +62,8 @@ public final class DelayTimer extends CountDownTimer {
     }
 
     /**
-     * Asks getUpdate off the main thread; a version above this build's 41 shows the update dialog.
-     * No answer or an unreadable one shows nothing.
+     * Asks getUpdate off the main thread; a version above this build's (AboutSettingsFragment.VERSION)
+     * shows the update dialog. No answer or an unreadable one shows nothing.
      */
     public static void checkUpdate(final MainActivity activity) {
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -85,7 +85,7 @@ public final class DelayTimer extends CountDownTimer {
                 catch (Exception e) {
                     return;
                 }
-                if (host.versionCode > 41) {
+                if (host.versionCode > AboutSettingsFragment.VERSION) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -70,17 +70,17 @@ RecyclerView.Adapter {
         final Movie setMovie = (Movie) movies.get(position);
         if(setMovie.year == null || setMovie.year.isEmpty()) {
             View year = itemholder.yearView;
-            year.setVisibility(8);
+            year.setVisibility(View.GONE);
         } else {
             View year= itemholder.yearView;
-            year.setVisibility(0);
+            year.setVisibility(View.VISIBLE);
             itemholder.yearView.setText(setMovie.year);
         }
         if(setMovie.rating == null || (double) setMovie.rating == 0d) {
-            itemholder.ratingView.setVisibility(8);
+            itemholder.ratingView.setVisibility(View.GONE);
         }
         else {
-            itemholder.ratingView.setVisibility(0);
+            itemholder.ratingView.setVisibility(View.VISIBLE);
             itemholder.ratingView.setText("\u2605" + setMovie.rating);
         }
         itemholder.titleView.setText(setMovie.name);
@@ -102,14 +102,14 @@ RecyclerView.Adapter {
         itemholder.itemView.setOnClickListener(
                 new BouquetClickListener(this, setMovie, 1));
         if(Global.db.isFavorite(setMovie)) {
-            itemholder.favoriteView.setVisibility(0);
+            itemholder.favoriteView.setVisibility(View.VISIBLE);
         } else {
-            itemholder.favoriteView.setVisibility(8);
+            itemholder.favoriteView.setVisibility(View.GONE);
         }
         if(Global.getMovieStarted(setMovie.id)) {
-            itemholder.startedView.setVisibility(0);
+            itemholder.startedView.setVisibility(View.VISIBLE);
         } else {
-            itemholder.startedView.setVisibility(8);
+            itemholder.startedView.setVisibility(View.GONE);
         }
     }
 

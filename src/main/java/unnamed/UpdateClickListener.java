@@ -41,7 +41,7 @@ public final class UpdateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                if (owner.versionCode > 41) {
+                if (owner.versionCode > AboutSettingsFragment.VERSION) {
                     owner.activity.finish();
                     break;
                 } else {
@@ -82,7 +82,7 @@ public final class UpdateClickListener implements View.OnClickListener {
                         request.setTitle(fileName);
                         request.setDescription("Downloading Update...");
                         request.allowScanningByMediaScanner();
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalFilesDir(act, Environment.DIRECTORY_DOWNLOADS, fileName);
                         DownloadManager manager = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
                         long downloadId = manager.enqueue(request);

@@ -41,7 +41,7 @@ public class SubMenuActivity extends AppCompatActivity
         if (event.getAction() == KeyEvent.ACTION_DOWN)
         {
             // Key code 23 is D-pad center.
-            if (event.getKeyCode() == 23)
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
             {
                 int currentItem = viewPager.getCurrentItem();
                 // This assumes the children list is not empty; with no adapter the current item is
