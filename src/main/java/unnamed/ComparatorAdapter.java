@@ -4,20 +4,20 @@ import java.lang.reflect.Constructor;
 import java.util.Comparator;
 
 /**
- * gPlayService picks the ordering: 0 sorts constructors, 1 compares strings from index 4 on, and
+ * ordering picks the comparison: 0 sorts constructors, 1 compares strings from index 4 on, and
  * any other value uses String natural order.
  */
 public final class ComparatorAdapter implements Comparator {
-    public final int gPlayService;
+    public final int ordering;
 
-    public ComparatorAdapter(int gPlayService) {
+    public ComparatorAdapter(int ordering) {
         super();
-        this.gPlayService = gPlayService;
+        this.ordering = ordering;
     }
 
     @Override
     public int compare(Object left, Object right) {
-        switch(this.gPlayService) {
+        switch(this.ordering) {
             case 0: {
                 // Orders constructors by descending parameter count.
                 Integer rightCount = ((Constructor)right).getParameterTypes().length;
@@ -38,7 +38,7 @@ public final class ComparatorAdapter implements Comparator {
         int equal = 0;
         int greater = 1;
         int position = 4;
-        switch(this.gPlayService) {
+        switch(this.ordering) {
             case 1: {
                 // Compares while ignoring the first four characters.
                 int minLength = Math.min(first.length(), second.length());
