@@ -143,7 +143,7 @@ public final class CategoryLoadTask extends AsyncTask<String, Integer, Boolean> 
     public final Boolean loadData() {
         switch(this.mode) {
             case 0: {
-                if(((Category)this.payload) == null) {
+                if(this.payload == null) {
                     return Boolean.FALSE;
                 }
                 // A null response is treated as a network failure.

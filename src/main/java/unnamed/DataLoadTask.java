@@ -194,7 +194,7 @@ public final class DataLoadTask extends AsyncTask<String, Void, Boolean> {
                             if (backgrounds.has(bouquet.extra)) {
                                 bouquet.background = backgrounds.getString(bouquet.extra);
     
-                                Glide.with((LoginActivity) activity).asBitmap().load(bouquet.background).apply(options).preload();
+                                Glide.with(activity).asBitmap().load(bouquet.background).apply(options).preload();
                             }
                                                 
                         }
@@ -511,7 +511,7 @@ public final class DataLoadTask extends AsyncTask<String, Void, Boolean> {
         
             for (int i = 0; i < player.series.episodes.size(); ++i) {
             
-                value = ((EpisodeInfo) player.series.episodes.get(i)).season;
+                value = player.series.episodes.get(i).season;
             
                 if (value > season) {
                 

@@ -76,7 +76,7 @@ RecyclerView.Adapter {
             year.setVisibility(View.VISIBLE);
             itemholder.yearView.setText(setMovie.year);
         }
-        if(setMovie.rating == null || (double) setMovie.rating == 0d) {
+        if(setMovie.rating == null || setMovie.rating == 0d) {
             itemholder.ratingView.setVisibility(View.GONE);
         }
         else {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -73,9 +72,9 @@ public final class UpdateClickListener implements View.OnClickListener {
                     if (!file.exists()) {
                         Uri uri = Uri.parse(downloadUrl);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            ReceiverUtils.registerReceiver(act, (BroadcastReceiver) holder.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                            ReceiverUtils.registerReceiver(act, holder.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                         } else {
-                            act.registerReceiver((BroadcastReceiver) holder.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                            act.registerReceiver(holder.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                         }
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setMimeType("application/vnd.android.package-archive");

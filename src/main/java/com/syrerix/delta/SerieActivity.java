@@ -119,8 +119,8 @@ public class SerieActivity extends AppCompatActivity
         edit_text.addTextChangedListener(new SearchTextWatcher(this, spinnerRating, spinnerYear, edit_text, 1));
         search_button.setOnClickListener(new SearchClickListener(1, edit_text, search_button));
         Calendar calendar = new GregorianCalendar();
-        Date trialTime = new Date();
-        calendar.setTime(trialTime);
+        Date now = new Date();
+        calendar.setTime(now);
         Global.year = calendar.get(Calendar.YEAR);
         // Slot 0 holds the "Année" placeholder and slots 1 to 100 hold years counting down from
         // the current one, e.g. in 2024 the values 2024 down to 1925.

@@ -116,7 +116,7 @@ public class SubMenuActivity extends AppCompatActivity
         // Padding of two fifths of the width on each side leaves the middle fifth for the current
         // page, so neighbours peek in at the edges: 1920 px gives 768 px of padding and a 384 px
         // page.
-        final int pageMargin = (int) (metrics.widthPixels * 2 / 5);
+        final int pageMargin = metrics.widthPixels * 2 / 5;
         viewPager.setPadding(pageMargin, 0, pageMargin, 0);
         viewPager.setPageTransformer(false, new PagerTransformer());
         if (!categories.isEmpty())
