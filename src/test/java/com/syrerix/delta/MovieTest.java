@@ -44,7 +44,7 @@ import unnamed.GridViewHolder;
 import unnamed.Movie;
 import unnamed.PrimaryPlayer;
 
-/** Jobs 10 to 12: grid, details, player. */
+/** The movie grid, details and player. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 	static final String LINK = "/media/movie/501.mp4";
